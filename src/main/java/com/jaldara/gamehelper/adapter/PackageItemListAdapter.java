@@ -764,13 +764,13 @@ public class PackageItemListAdapter extends BaseAdapter implements
 	 * @param manItem
 	 */
 	public void removeSelectItem(PackManItem manItem) {
-		// The item is also dropped from the selection list of the checked radio button, so a
-		// removed item does not stay selected.
+		// The item is also dropped from the selection list of the list showing, so a removed item
+		// does not stay selected.
 		datas.remove(manItem);
-		if(activity.radio_buttonInstalled.isChecked()){
+		if(activity.isListDataInstalled){
 			selectItems_installed.remove(manItem);
 		}
-		if(activity.radio_buttonUninstall.isChecked()){
+		if(!activity.isListDataInstalled){
 			selectItems_uninstall.remove(manItem);
 		}
 		notifyDataSetChanged();

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the chart renderer's per-slice settings: its colour.
+ */
+package org.achartengine.renderer;
+
+public class SimpleSeriesRenderer {
+
+	private int color;
+
+	public int getColor() {
+		return color;
+	}
+
+	public void setColor(int color) {
+		this.color = color;
+	}
+}
