@@ -1,10 +1,10 @@
 package com.jaldara.gamehelper.packagemanager;
 
-import static com.jaldara.gamehelper.packagemanager.PackageManagerActivityTest.blockTasks;
-import static com.jaldara.gamehelper.packagemanager.PackageManagerActivityTest.delete;
+import static com.jaldara.gamehelper.Tasks.blockTasks;
+import static com.jaldara.gamehelper.Tasks.delete;
+import static com.jaldara.gamehelper.Tasks.waitTasks;
+import static com.jaldara.gamehelper.Tasks.write;
 import static com.jaldara.gamehelper.packagemanager.PackageManagerActivityTest.text;
-import static com.jaldara.gamehelper.packagemanager.PackageManagerActivityTest.waitTasks;
-import static com.jaldara.gamehelper.packagemanager.PackageManagerActivityTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
