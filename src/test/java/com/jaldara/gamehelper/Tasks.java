@@ -50,14 +50,4 @@ public class Tasks {
 			out.write(new byte[size]);
 		}
 	}
-
-	public static void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				delete(child);
-			}
-		}
-		file.delete();
-	}
 }

@@ -1,7 +1,7 @@
 package com.jaldara.gamehelper.gpk;
 
 import static com.jaldara.gamehelper.Tasks.blockTasks;
-import static com.jaldara.gamehelper.Tasks.delete;
+import static com.jaldara.gamehelper.gpk.utils.FileUtils.deleteFile;
 import static com.jaldara.gamehelper.Tasks.waitTasks;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -55,8 +55,8 @@ public class GpkInstallTest {
 
 	@After
 	public void tearDown() {
-		delete(DIR);
-		delete(new File("/sdcard/gpk/gpkinstallertemp/" + listener.item.getAppid()));
+		deleteFile(DIR);
+		deleteFile(new File("/sdcard/gpk/gpkinstallertemp/" + listener.item.getAppid()));
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package com.jaldara.gamehelper.packagemanager;
 
 import static com.jaldara.gamehelper.Tasks.blockTasks;
-import static com.jaldara.gamehelper.Tasks.delete;
+import static com.jaldara.gamehelper.gpk.utils.FileUtils.deleteFile;
 import static com.jaldara.gamehelper.Tasks.waitTasks;
 import static com.jaldara.gamehelper.Tasks.write;
 import static com.jaldara.gamehelper.packagemanager.PackageManagerActivityTest.text;
@@ -60,8 +60,8 @@ public class BroadcastListenerTest {
 	@After
 	public void tearDown() {
 		OpenHelperManager.releaseHelper();
-		delete(new File(DATA, GAME));
-		delete(new File(DATA, OTHER));
+		deleteFile(new File(DATA, GAME));
+		deleteFile(new File(DATA, OTHER));
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package com.jaldara.gamehelper.packagemanager;
 
 import static com.jaldara.gamehelper.Tasks.blockTasks;
-import static com.jaldara.gamehelper.Tasks.delete;
+import static com.jaldara.gamehelper.gpk.utils.FileUtils.deleteFile;
 import static com.jaldara.gamehelper.Tasks.waitTasks;
 import static com.jaldara.gamehelper.Tasks.write;
 import static org.junit.Assert.assertEquals;
@@ -85,9 +85,9 @@ public class PackageManagerActivityTest {
 			controller.pause().stop().destroy();
 		}
 		for (String name : new String[] { INSTALLED, OLD, NEW, "com.android.browser" }) {
-			delete(new File(DATA, name));
+			deleteFile(new File(DATA, name));
 		}
-		delete(new File(OBBS, OBB));
+		deleteFile(new File(OBBS, OBB));
 	}
 
 	@Test
@@ -155,7 +155,7 @@ public class PackageManagerActivityTest {
 	public void aLaterStartLoadsTheStoredItems() throws Exception {
 		scan(start());
 		controller.pause().stop().destroy();
-		delete(new File(DATA, OLD));
+		deleteFile(new File(DATA, OLD));
 		Jaldara_PackageManagerActivity a = start();
 		waitTasks();
 		assertEquals("共找到 3 个数据包", text(a, R.id.mzw_gh_common_tag_text));
