@@ -23,13 +23,13 @@ public class ImageLoader {
 		if (scrollCallback != null && scrollCallback.isScrolling()) {
 			return;
 		}
-		if (GeneralUtils.isInstalled(item.getPackagename())) {
+		if (!GeneralUtils.isEmpty(item.getPackagename())) {
 			try {
 				PackageManager pm = GlobalApplication.getContext().getPackageManager();
 				imageView.setImageDrawable(pm.getApplicationIcon(pm.getApplicationInfo(item.getPackagename(), 0)));
 				return;
 			} catch (PackageManager.NameNotFoundException e) {
-				e.printStackTrace();
+				// not installed: the item's icon file, when there is one
 			}
 		}
 		String iconPath = item.getIconpath();
