@@ -1,5 +1,6 @@
 /*
- * Stand-in for the chart renderer's data model, which no registry serves: named values in order.
+ * Stand-in for the chart renderer's data model, which no registry serves: the values in order.
+ * The stand-in's chart draws no labels, so the title and category names are not kept.
  */
 package org.achartengine.model;
 
@@ -8,31 +9,17 @@ import java.util.List;
 
 public class CategorySeries {
 
-	private final String title;
-
-	private final List<String> categories = new ArrayList<String>();
-
 	private final List<Double> values = new ArrayList<Double>();
 
 	public CategorySeries(String title) {
-		this.title = title;
 	}
 
 	public void add(String category, double value) {
-		categories.add(category);
 		values.add(value);
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public int getItemCount() {
 		return values.size();
-	}
-
-	public String getCategory(int index) {
-		return categories.get(index);
 	}
 
 	public double getValue(int index) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the chart renderer's settings: a renderer for each slice, and the label settings
- * the app sets, kept as given.
+ * Stand-in for the chart renderer's settings: a renderer for each slice. The stand-in draws no
+ * labels or legend, so their settings are accepted and not used.
  */
 package org.achartengine.renderer;
 
@@ -11,14 +11,6 @@ public class DefaultRenderer {
 
 	private final List<SimpleSeriesRenderer> renderers = new ArrayList<SimpleSeriesRenderer>();
 
-	private float labelsTextSize;
-
-	private int labelsColor;
-
-	private int legendHeight;
-
-	private boolean clickEnabled;
-
 	public void addSeriesRenderer(int index, SimpleSeriesRenderer renderer) {
 		renderers.add(index, renderer);
 	}
@@ -27,23 +19,15 @@ public class DefaultRenderer {
 		return renderers.get(index);
 	}
 
-	public int getSeriesRendererCount() {
-		return renderers.size();
-	}
-
 	public void setLabelsTextSize(float textSize) {
-		this.labelsTextSize = textSize;
 	}
 
 	public void setLabelsColor(int color) {
-		this.labelsColor = color;
 	}
 
 	public void setLegendHeight(int height) {
-		this.legendHeight = height;
 	}
 
 	public void setClickEnabled(boolean enabled) {
-		this.clickEnabled = enabled;
 	}
 }
