@@ -84,6 +84,16 @@ public class BroadcastListenerTest {
 	}
 
 	@Test
+	public void cancelClosesTheOverlayAndKeepsTheFolder() throws Exception {
+		store(GAME);
+		removed(GAME);
+		overlay().findViewById(R.id.mzw_pack_manager_broadcast_dialog_cancel).performClick();
+		waitTasks();
+		assertTrue(views().isEmpty());
+		assertTrue(new File(DATA, GAME + "/b.dat").exists());
+	}
+
+	@Test
 	public void uninstallOfAPackageWithoutDataShowsNothing() throws Exception {
 		store(GAME);
 		removed("com.example.nodata");
