@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastListenerTest {
@@ -128,7 +129,7 @@ public class BroadcastListenerTest {
 
 	@Test
 	public void stopButtonStopsTheListDeletion() throws Exception {
-		java.util.concurrent.CountDownLatch gate = blockTasks();
+		CountDownLatch gate = blockTasks();
 		app.sendBroadcast(more(store(GAME), store(OTHER)));
 		shadowOf(Looper.getMainLooper()).idle();
 		overlay().findViewById(R.id.mzw_pack_manager_broadcast_dialog_cancel_deleteing).performClick();
