@@ -84,7 +84,7 @@ public class BroadcastListener extends BroadcastReceiver {
 					if(item != null){
 						item.setStoped(false);	
 					Log.d("test_broadcast", "onClick_pre_DeletePackageFileTask");
-					new DeletePackageFileTask(packagePath,new DeleteListener(item),item).execute();
+					new DeletePackageFileTask(item.getSavePath(),new DeleteListener(item),item).execute();
 					Log.d("test_broadcast", "onClick_after_DeletePackageFileTask");
 					
 					sureDeleteDialog_prelayout.setVisibility(View.GONE);

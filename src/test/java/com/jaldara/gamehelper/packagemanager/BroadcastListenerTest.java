@@ -117,7 +117,7 @@ public class BroadcastListenerTest {
 
 	@Test
 	public void deleteRequestForAListDeletesItemAfterItem() throws Exception {
-		app.sendBroadcast(more(store(GAME), store(OTHER)));
+		new BroadcastListener().onReceive(app, more(store(GAME), store(OTHER)));
 		shadowOf(Looper.getMainLooper()).idle();
 		View overlay = overlay();
 		waitTasks();
@@ -125,6 +125,9 @@ public class BroadcastListenerTest {
 		assertFalse(new File(DATA, OTHER).exists());
 		assertEquals("数据包已全部删除", text(overlay, R.id.mzw_pack_manager_broadcast_dialog_delete_progresstext));
 		assertEquals(0, dao.countOf());
+		overlay.findViewById(R.id.mzw_pack_manager_broadcast_dialog_confirm).performClick();
+		waitTasks();
+		assertEquals("数据包已删除", text(overlay, R.id.mzw_pack_manager_broadcast_dialog_delete_progresstext));
 	}
 
 	@Test
