@@ -669,8 +669,8 @@ public class PackageItemListAdapter extends BaseAdapter implements
 		 */
 		private ArrayList<PackManItem> deleteItems;
 		public DeleteTask(ArrayList<PackManItem> deleteItems) {
-			// Keeps a reference to the caller's list, not a copy.
-			this.deleteItems = deleteItems;
+			// A copy, so taps and removals on the selection while the task runs don't touch it.
+			this.deleteItems = new ArrayList<PackManItem>(deleteItems);
 		}
 
 		@Override

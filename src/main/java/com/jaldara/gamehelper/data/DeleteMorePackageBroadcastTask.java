@@ -157,7 +157,9 @@ public class DeleteMorePackageBroadcastTask extends AsyncTask<Void, Integer, Int
 		if (file != null && file.exists()) {
 			 Log.w("test", "dir !=null && dir.exists()");
 			File[] entries = file.listFiles();
-			int sz = entries.length;
+			// listFiles returns null for a non-directory or an unreadable one. It is treated as
+			// empty so the path itself is still deleted.
+			int sz = entries == null ? 0 : entries.length;
 			 Log.w("test", "sz == " + sz);
 			if (sz == 0){
 				 Log.w("test", "sz == 0");

@@ -49,10 +49,11 @@ public class DeletePackageFileTask extends AsyncTask<Void, Integer, Integer> {
 				item.setFileCount(temCount);
 				return DataListener.CANCELED;
 			}
-			// Nothing to delete: report 1/1 and succeed without touching mfile.
+			// No files to delete: report 1/1, then remove what is left of mfile, such as empty
+			// folders.
 			if (item.getFileCount() <= 0) {
 				publishProgress(1, 1);
-				return DataListener.SUCCESS;
+				return deleteDirectory(mfile);
 			}
 			status = deleteDirectory(mfile);
 

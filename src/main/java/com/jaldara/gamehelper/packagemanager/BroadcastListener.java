@@ -150,7 +150,7 @@ public class BroadcastListener extends BroadcastReceiver {
 
 				if(item != null){
 					Log.d("tast", "delete--single#####packPackagename--"+ (item.getPackagename().equals("")? null:item.getPackagename())
-							+"appname--"+ (item.getTitle().equals("")? null:item.getTitle())
+							+"appname--"+ ("".equals(item.getTitle())? null:item.getTitle())
 							+"VersionCode--"+ item.getVersioncode()
 							+"SavePath--"+ item.getSavePath()
 							+"getSize--"+ item.getSize()
@@ -159,7 +159,7 @@ public class BroadcastListener extends BroadcastReceiver {
 							+"AppInstallTime--"+ item.getAppInstallTime()
 							+"unInstallTime--"+ System.currentTimeMillis());
 					AnalyticsManager.unpackApplication(item.getPackagename().equals("")? null:item.getPackagename(),
-							item.getTitle().equals("")? null:item.getTitle(),
+							"".equals(item.getTitle())? null:item.getTitle(),
 							item.getVersioncode(),
 							item.getSavePath(),
 							item.getSize(),
@@ -251,7 +251,7 @@ public class BroadcastListener extends BroadcastReceiver {
 							+"AppInstallTime--"+ item.getAppInstallTime()
 							+"unInstallTime--"+ System.currentTimeMillis());
 					AnalyticsManager.unpackApplication(item.getPackagename().equals("")? null:item.getPackagename(),
-							item.getTitle().equals("")? null:item.getTitle(),
+							"".equals(item.getTitle())? null:item.getTitle(),
 							item.getVersioncode(),
 							item.getSavePath(),
 							item.getSize(),

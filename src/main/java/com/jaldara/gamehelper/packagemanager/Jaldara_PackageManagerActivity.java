@@ -334,7 +334,7 @@ public class Jaldara_PackageManagerActivity extends AbstractSpaceActivity implem
 
 			File dir = new File("/mnt");
 			File[] files = dir.listFiles();
-			for (File f : files) {
+			for (File f : files == null ? new File[0] : files) {
 				Log.i("sttest", f.getAbsolutePath());
 				if (f.getAbsolutePath().indexOf("sdcard") != -1)
 					rootDir.add(f.getAbsolutePath());
@@ -352,7 +352,7 @@ public class Jaldara_PackageManagerActivity extends AbstractSpaceActivity implem
 						"/" + rootDir.get(0) + "/external_sd/gameloft/games", "/" + rootDir.get(0) + "/external_sd/obb",
 						"/" + rootDir.get(0) + "/external_sd/Android/obb",
 						"/" + rootDir.get(0) + "/external_sd/RuntimeApps", };
-			else if (rootDir.size() == 2) {
+			else {
 				paths = new String[] { "/" + rootDir.get(1) + "/data/data", "/" + rootDir.get(1) + "/Android/data",
 						"/" + rootDir.get(1) + "/Games", "/" + rootDir.get(1) + "/gameloft/games",
 						"/" + rootDir.get(1) + "/obb", "/" + rootDir.get(1) + "/Android/obb",
@@ -1108,6 +1108,7 @@ public class Jaldara_PackageManagerActivity extends AbstractSpaceActivity implem
 			Log.d("test_refresh", "dataView != null");
 
 			if ((countTextView != null) && (installedListData != null)) {
+				countTextView = (TextView) findViewById(R.id.mzw_pack_manager_installed_count);
 				countTextView.setText("(" + installedListData.size() + ")");
 			} else {
 				Log.d("test_refresh", "dataView == null");
@@ -1170,8 +1171,8 @@ public class Jaldara_PackageManagerActivity extends AbstractSpaceActivity implem
 										+ "unInstallTime--"
 										+ System.currentTimeMillis());
 
-						AnalyticsManager.unpackApplication(item.getPackagename().equals("") ? null : item.getPackagename(), item
-								.getTitle().equals("") ? null : item.getTitle(), item.getVersioncode(), item.getSavePath(),
+						AnalyticsManager.unpackApplication(item.getPackagename().equals("") ? null : item.getPackagename(),
+								"".equals(item.getTitle()) ? null : item.getTitle(), item.getVersioncode(), item.getSavePath(),
 								item.getSize(), item.getFileCount(), item.getPackLastModifyTime(),
 								item.getAppInstallTime(), System.currentTimeMillis());
 					} catch (Throwable e) {
@@ -1370,14 +1371,14 @@ public class Jaldara_PackageManagerActivity extends AbstractSpaceActivity implem
 					if (item != null) {
 						Log.d("tast", "delete--single#####packPackagename--"
 								+ ((item.getPackagename().equals("")) ? null : item.getPackagename()) + "appname--"
-								+ ((item.getTitle().equals("")) ? null : item.getTitle()) + "VersionCode--"
+								+ (("".equals(item.getTitle())) ? null : item.getTitle()) + "VersionCode--"
 								+ item.getVersioncode() + "SavePath--" + item.getSavePath() + "getSize--" + item.getSize()
 								+ "FileCount--" + item.getFileCount()
 								+ "LastModifyTime--" + item.getPackLastModifyTime() + "AppInstallTime--"
 								+ item.getAppInstallTime() + "unInstallTime--"
 								+ System.currentTimeMillis());
-						AnalyticsManager.unpackApplication(item.getPackagename().equals("") ? null : item.getPackagename(), item
-								.getTitle().equals("") ? null : item.getTitle(), item.getVersioncode(), item.getSavePath(),
+						AnalyticsManager.unpackApplication(item.getPackagename().equals("") ? null : item.getPackagename(),
+								"".equals(item.getTitle()) ? null : item.getTitle(), item.getVersioncode(), item.getSavePath(),
 								item.getSize(), item.getFileCount(), item.getPackLastModifyTime(),
 								item.getAppInstallTime(), System.currentTimeMillis());
 					}

@@ -67,6 +67,7 @@ public class DataAsyncTask<T> extends AsyncTask<Void, Integer, Integer> {
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
+			ex = e;
 		}
 		return result;
 	}

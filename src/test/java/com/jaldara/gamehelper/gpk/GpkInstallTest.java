@@ -79,13 +79,18 @@ public class GpkInstallTest {
 	}
 
 	@Test
-	public void aWrongCrcFailsTheCheck() throws Exception {
+	public void aWrongCrcOrNoApkFailsTheCheck() throws Exception {
 		gpk(1);
 		GpkUtils.installGpk(listener);
 		waitTasks();
 		assertEquals(ParseUtils.ERROR_CRC, listener.result);
 		assertFalse(listener.verified);
 		assertFalse(DATA.exists());
+		gpk(1, "other.apk");
+		listener.result = 0;
+		GpkUtils.installGpk(listener);
+		waitTasks();
+		assertEquals(ParseUtils.ERROR_CRC, listener.result);
 	}
 
 	@Test
@@ -120,11 +125,15 @@ public class GpkInstallTest {
 
 	/** Builds the gpk: the manifest (Base64 of the URL-encoded JSON), the apk and the data folder. */
 	private static void gpk(long crc) throws Exception {
+		gpk(crc, "application.apk");
+	}
+
+	private static void gpk(long crc, String apk) throws Exception {
 		DIR.mkdirs();
 		String json = "{\"copyPath\":\"" + DATA.getPath() + "\",\"crc\":" + crc + "}";
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(GPK))) {
 			entry(zip, "mainifest.dat", Base64.getEncoder().encode(URLEncoder.encode(json, "UTF-8").getBytes("UTF-8")));
-			entry(zip, "application.apk", APK);
+			entry(zip, apk, APK);
 			entry(zip, "gamedata/level1/a.bin", new byte[3000]);
 			entry(zip, "gamedata/b.bin", new byte[1000]);
 		}

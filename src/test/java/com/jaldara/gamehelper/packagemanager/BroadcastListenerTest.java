@@ -106,6 +106,7 @@ public class BroadcastListenerTest {
 	@Test
 	public void deleteRequestForOneItemDeletesItsFolderWithProgress() throws Exception {
 		PackManItem item = store(GAME);
+		item.setTitle(null);
 		app.sendBroadcast(new Intent("android.intent.action.DELETE_UNINSTALL_PACKAGE").putExtra("item", (Parcelable) item));
 		shadowOf(Looper.getMainLooper()).idle();
 		View overlay = overlay();
@@ -113,6 +114,8 @@ public class BroadcastListenerTest {
 		assertFalse(new File(DATA, GAME).exists());
 		assertEquals("2/2", text(overlay, R.id.mzw_pack_manager_broadcast_dialog_delete_filecount));
 		assertEquals(View.VISIBLE, overlay.findViewById(R.id.mzw_pack_manager_broadcast_dialog_go_uninstall).getVisibility());
+		assertEquals(0, dao.countOf());
+		assertTrue(sent("com.jaldara.market.action.data_delete"));
 	}
 
 	@Test
@@ -128,6 +131,21 @@ public class BroadcastListenerTest {
 		overlay.findViewById(R.id.mzw_pack_manager_broadcast_dialog_confirm).performClick();
 		waitTasks();
 		assertEquals("数据包已删除", text(overlay, R.id.mzw_pack_manager_broadcast_dialog_delete_progresstext));
+	}
+
+	@Test
+	public void deleteRequestForAListGoesOnPastASavePathThatIsAFile() throws Exception {
+		PackManItem file = store(OTHER);
+		deleteFile(new File(DATA, OTHER));
+		write(new File(DATA, OTHER), 10);
+		new BroadcastListener().onReceive(app, more(file, store(GAME)));
+		shadowOf(Looper.getMainLooper()).idle();
+		View overlay = overlay();
+		waitTasks();
+		assertFalse(new File(DATA, OTHER).exists());
+		assertFalse(new File(DATA, GAME).exists());
+		assertEquals("数据包已全部删除", text(overlay, R.id.mzw_pack_manager_broadcast_dialog_delete_progresstext));
+		assertEquals(0, dao.countOf());
 	}
 
 	@Test

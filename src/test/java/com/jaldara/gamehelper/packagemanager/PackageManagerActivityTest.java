@@ -143,6 +143,8 @@ public class PackageManagerActivityTest {
 		a.findViewById(R.id.mzw_pack_manager_tag_installed).performClick();
 		waitTasks();
 		assertEquals("(2)", text(a, R.id.mzw_pack_manager_noinstalled_count));
+		controller.pause().resume();
+		assertEquals("(2)", text(a, R.id.mzw_pack_manager_noinstalled_count));
 		assertEquals(2, a.listView.getCount());
 		assertEquals("版本:未知", text(row(a, OLD), R.id.mzw_pack_manage_item_version));
 		a.findViewById(R.id.mzw_pack_manager_tag_noinstalled).performClick();
@@ -226,6 +228,23 @@ public class PackageManagerActivityTest {
 					.findViewById(R.id.mzw_pack_manage_batchdelete_dialog_list_item_checkbox)).isChecked());
 		}
 		assertTrue(d.findViewById(R.id.mzw_pack_manager_batch_dialog_finish).isShown());
+		assertFalse(new File(DATA, OLD).exists());
+		assertFalse(new File(OBBS, OBB).exists());
+		assertEquals(1, a.getPackItemDao().countOf());
+	}
+
+	@Test
+	public void batchDeleteGoesOnPastASavePathThatIsAFile() throws Exception {
+		Jaldara_PackageManagerActivity a = next(scan(start()));
+		deleteFile(new File(DATA, OLD));
+		write(new File(DATA, OLD), 10);
+		a.findViewById(R.id.mzw_pack_manager_tag_installed).performClick();
+		waitTasks();
+		a.findViewById(R.id.mzw_gh_titlebar_multi).performClick();
+		((CheckBox) a.findViewById(R.id.mzw_pack_manager_batch_checkbox)).setChecked(true);
+		waitTasks();
+		a.findViewById(R.id.mzw_pack_manager_batch_delete).performClick();
+		waitTasks();
 		assertFalse(new File(DATA, OLD).exists());
 		assertFalse(new File(OBBS, OBB).exists());
 		assertEquals(1, a.getPackItemDao().countOf());

@@ -16,10 +16,11 @@ public class ShellUtils {
 	 */
 	public static String getCpuType() {
 		String sDevType = "";
+		Process process = null;
 		try {
 			// Only the first output line is read. An empty result falls back to the MediaTek
 			// property, and an exception gives "".
-			Process process = Runtime.getRuntime().exec("getprop ro.board.platform");
+			process = Runtime.getRuntime().exec("getprop ro.board.platform");
 			InputStream inputStream = process.getInputStream();
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 			sDevType = bufferedReader.readLine();
@@ -29,14 +30,19 @@ public class ShellUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			sDevType = "";
+		} finally {
+			// destroy also closes the process's streams.
+			if (process != null)
+				process.destroy();
 		}
 
 		return sDevType;
 	}
 	private static String getMtkType() {
+		Process process = null;
 		try {
 
-			Process process = Runtime.getRuntime().exec(
+			process = Runtime.getRuntime().exec(
 					"getprop ro.mediatek.platform");
 			InputStream inputStream = process.getInputStream();
 			BufferedReader bufferedReader = new BufferedReader(
@@ -46,6 +52,9 @@ public class ShellUtils {
 				return sDevType;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (process != null)
+				process.destroy();
 		}
 		return "";
 	}

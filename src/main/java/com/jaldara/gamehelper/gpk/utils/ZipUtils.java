@@ -32,6 +32,7 @@ public class ZipUtils {
 		// files.
 		FileInputStream fins = null;
 		ZipInputStream zins = null;
+		FileOutputStream fouts = null;
 		try {
 			// 首先创建一个文件输入流对象fins
 			fins = new FileInputStream(sZipPathFile);
@@ -60,7 +61,7 @@ public class ZipUtils {
 					if (!fpath.exists())
 						fpath.mkdirs();
 					// 以读入的文件名在目标目录下生成一个文件输出流对象fouts
-					FileOutputStream fouts = new FileOutputStream(zfile,
+					fouts = new FileOutputStream(zfile,
 							false);
 					int i ;
 					while (( i= zins.read(ch)) != -1) {
@@ -75,6 +76,8 @@ public class ZipUtils {
 			e.printStackTrace();
 		} finally {
 			try {
+				if(fouts != null)
+					fouts.close();
 				if(zins != null)
 					zins.close();
 				if(fins != null)
@@ -175,6 +178,13 @@ public class ZipUtils {
 			}
 		}catch (Throwable e) {
 			e.printStackTrace();
+		}finally{
+			if(zf != null)
+				try {
+					zf.close();
+				} catch (Throwable e) {
+					e.printStackTrace();
+				}
 		}
 		return size;
 	}
@@ -195,6 +205,7 @@ public class ZipUtils {
 			String fileName,InstallListener listener,long totalSize,GameItem item) {
 		FileInputStream fins = null;
 		ZipInputStream zins = null;
+		FileOutputStream fouts = null;
 		try {
 			// 首先创建一个文件输入流对象fins
 			fins = new FileInputStream(sZipPathFile);
@@ -233,7 +244,7 @@ public class ZipUtils {
 						zfile.getParentFile().mkdirs();
 					}
 					// 以读入的文件名在目标目录下生成一个文件输出流对象fouts
-					FileOutputStream fouts = new FileOutputStream(zfile,
+					fouts = new FileOutputStream(zfile,
 							false);
 					int i ;
 					long currentDownload = 0;
@@ -260,6 +271,8 @@ public class ZipUtils {
 			e.printStackTrace();
 		} finally {
 			try {
+				if(fouts != null)
+					fouts.close();
 				if(zins != null)
 					zins.close();
 				if(fins != null)
@@ -289,15 +302,24 @@ public class ZipUtils {
 	 * @return
 	 */
 	public static long getCrcValue(String filePath ,String entryName){
-		// Returns 0 if the zip cannot be opened. The value is the CRC stored in the entry, not one
-		// recomputed from the data.
+		// Returns 0 if the zip cannot be opened or holds no such entry. The value is the CRC stored
+		// in the entry, not one recomputed from the data.
 		long crc = 0;
+		ZipFile zipFile = null;
 		try {
-			ZipFile zipFile = new ZipFile(filePath);
+			zipFile = new ZipFile(filePath);
 			ZipEntry entry = zipFile.getEntry(entryName);
-			crc = entry.getCrc();
+			if (entry != null)
+				crc = entry.getCrc();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (zipFile != null)
+				try {
+					zipFile.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
 		return crc;
 	}
