@@ -115,7 +115,7 @@ public class Jaldara_PackageManagerActivity extends AbstractSpaceActivity implem
 						adapter.removeSelectItem(manItem);
 						refreshTitle();
 						if (adapter.getCount() == 0) {
-							listView.setVisibility(8);
+							listView.setVisibility(View.GONE);
 							noContentText.setVisibility(View.VISIBLE);
 						}
 					}

@@ -4,14 +4,15 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.j256.ormlite.dao.Dao;
+import com.jaldara.gamehelper.data.DataListener;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Walks directories or reloads stored items off the UI thread. Result codes: -2000 done, -3000
- * stopped, anything else goes to onError.
+ * Walks directories or reloads stored items off the UI thread. Result codes: SUCCESS done,
+ * CANCELED stopped, anything else goes to onError.
  */
 public class DataAsyncTask<T> extends AsyncTask<Void, Integer, Integer> {
 
@@ -40,15 +41,15 @@ public class DataAsyncTask<T> extends AsyncTask<Void, Integer, Integer> {
 	@Override
 	protected Integer doInBackground(Void... params) {
 	    Log.e("test","DataAsyncTask--doInBackground");
-		// Stays -1009 if an exception is thrown, so onPostExecute reports an error.
-		int result = -1009;
+		// Stays ERROR_OTHER if an exception is thrown, so onPostExecute reports an error.
+		int result = DataListener.ERROR_OTHER;
 		try {
 			// Not yet scanned: clear the table and walk the disk. Otherwise reload what the
 			// earlier scan stored.
 			if (!scaned) {
 				Log.d("test", "DataAsyncTask--doInBackground---!scaned");
 			    result = scanDirData();
-				if (result == -2000) {
+				if (result == DataListener.SUCCESS) {
 					Log.d("test", "DataAsyncTask--doInBackground---!scaned---SUCCESS");
 					if(this.scanChange){
 						this.handler.prepareRecentDirs();
@@ -58,7 +59,7 @@ public class DataAsyncTask<T> extends AsyncTask<Void, Integer, Integer> {
 			} else {
 				Log.d("test", "DataAsyncTask--doInBackground---scaned");
 				result = loadDBData();
-				if (result == -2000) {
+				if (result == DataListener.SUCCESS) {
 					if(this.scanChange){
 						this.handler.searchChange();
 					}
@@ -77,11 +78,11 @@ public class DataAsyncTask<T> extends AsyncTask<Void, Integer, Integer> {
 		List<T> items = dao.queryForAll();
 		for (T t : items) {
 			if (this.handler.isStoped()) {
-				return -3000;
+				return DataListener.CANCELED;
 			}
 			this.handler.onLoadItem(t);
 		}
-		return -2000;
+		return DataListener.SUCCESS;
 	}
 
 	private int scanDirData() throws Throwable {
@@ -111,12 +112,12 @@ public class DataAsyncTask<T> extends AsyncTask<Void, Integer, Integer> {
 			len += result;
 		}
 	    Log.d("test", "DataAsyncTask--for(path)--finish");
-		result = -1009;
+		result = DataListener.ERROR_OTHER;
 		Log.d("test","DataAsyncTask--for(dir)--before");
-		// Only the last directory's result is returned. A stop before any directory returns -3000.
+		// Only the last directory's result is returned. A stop before any directory returns CANCELED.
 		for (File dir : dirs) {
 			if (this.handler.isStoped()) {
-				return -3000;
+				return DataListener.CANCELED;
 			}
 			 result = scan(dir, this.handler, 0);
 		}
@@ -159,7 +160,7 @@ public class DataAsyncTask<T> extends AsyncTask<Void, Integer, Integer> {
 			}
 
 		}
-		return this.handler.isStoped() ? -3000 : -2000;
+		return this.handler.isStoped() ? DataListener.CANCELED : DataListener.SUCCESS;
 	}
 
 	@Override
@@ -169,9 +170,9 @@ public class DataAsyncTask<T> extends AsyncTask<Void, Integer, Integer> {
 
 	@Override
 	protected void onPostExecute(Integer result) {
-		if (result.intValue() == -3000) {
+		if (result.intValue() == DataListener.CANCELED) {
 			this.handler.onCancel();
-		} else if (result.intValue() == -2000) {
+		} else if (result.intValue() == DataListener.SUCCESS) {
 			this.handler.onComplete();
 		} else {
 			this.handler.onError(result, ex);
