@@ -135,8 +135,6 @@ public class DeleteMorePackageBroadcastTask extends AsyncTask<Void, Integer, Int
 			listener.onError(result, null);
 	}
 
-	;
-
 	protected void onPreExecute() {
 		this.listener.onPrepare();
 	}

@@ -135,8 +135,6 @@ public class DeleteMorePackageFileTask extends AsyncTask<Void, Integer, Integer>
 			listener.onError(result, null);
 	}
 
-	;
-
 	protected void onPreExecute() {
 		this.listener.onPrepare();
 	}

@@ -113,8 +113,6 @@ public class DeletePackageFileTask extends AsyncTask<Void, Integer, Integer> {
 			listener.onError(result, null);
 	}
 
-	;
-
 	protected void onPreExecute() {
 		this.listener.onPrepare();
 	}

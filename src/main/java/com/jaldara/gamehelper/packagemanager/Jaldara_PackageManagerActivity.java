@@ -13,7 +13,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -329,8 +328,6 @@ public class Jaldara_PackageManagerActivity extends AbstractSpaceActivity implem
 			startScanTime = System.currentTimeMillis();
 
 			rootDir = new ArrayList<String>();
-
-			Environment.getExternalStorageDirectory().getAbsolutePath();
 
 			File dir = new File("/mnt");
 			File[] files = dir.listFiles();
@@ -1025,9 +1022,8 @@ public class Jaldara_PackageManagerActivity extends AbstractSpaceActivity implem
 
 			packSizeStr = String.valueOf(packSize);
 
-			String temp = (String) GlobalApplication.getContext().getResources()
-					.getString(R.string.mzw_pack_manager_dialog_delete_text, packSize);
-			packDeleteTip.setText(temp);
+			packDeleteTip.setText(GlobalApplication.getContext().getResources()
+					.getString(R.string.mzw_pack_manager_dialog_delete_text, packSize));
 			if ((lay != null) && (lay2 != null) && (lay3 != null)) {
 				lay3.setVisibility(View.GONE);
 				lay2.setVisibility(View.GONE);
@@ -1355,9 +1351,8 @@ public class Jaldara_PackageManagerActivity extends AbstractSpaceActivity implem
 					lay3.setVisibility(View.VISIBLE);
 				}
 				if ((savespaceText != null) && (packSizeStr != null)) {
-					String templable = (String) GlobalApplication.getContext().getResources()
-							.getString(R.string.mzw_pack_manager_dialog_finish_delete2, packSizeStr);
-					savespaceText.setText(templable);
+					savespaceText.setText(GlobalApplication.getContext().getResources()
+							.getString(R.string.mzw_pack_manager_dialog_finish_delete2, packSizeStr));
 				}
 				if ((dialogdeleteBtn != null) && (dialogcancelBtn != null) && (dialoguninstallBtn != null)) {
 					dialogdeleteBtn.setVisibility(View.GONE);
