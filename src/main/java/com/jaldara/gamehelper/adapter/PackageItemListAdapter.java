@@ -584,7 +584,7 @@ public class PackageItemListAdapter extends BaseAdapter implements
 				if (GeneralUtils.isSDCardMouted()) {
 
 					String path = item.getSavePath();
-					BroadcastListener.getPackPath(path);
+					BroadcastListener.setDeletePackPath(path);
 					dialogItem = item;
 					activity.showDialog(-1034);
 					

@@ -570,7 +570,7 @@ public class BroadcastListener extends BroadcastReceiver {
 			}
         params.flags = WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
 	     }
-	public static void getPackPath(String packpath){
+	public static void setDeletePackPath(String packpath){
 		deletePackPath = packpath;
 		Log.i("test", deletePackPath);
 	}

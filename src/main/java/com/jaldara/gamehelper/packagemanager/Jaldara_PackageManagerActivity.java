@@ -168,7 +168,7 @@ public class Jaldara_PackageManagerActivity extends AbstractSpaceActivity implem
 		createChart = new PieChartTools(chartLayout);
 		contentCatSize = new ArrayList<Long>();
 		contentCatSize_all = new ArrayList<Long>();
-		contentCatSize = pieChart.setQueryFileUrl();
+		contentCatSize = pieChart.queryMediaSizes();
 		dealContentSize(contentCatSize);
 		installedListData = new ArrayList<PackManItem>();
 		uninstallListData = new ArrayList<PackManItem>();
@@ -1071,7 +1071,7 @@ public class Jaldara_PackageManagerActivity extends AbstractSpaceActivity implem
 		super.onPrepareDialog(id, dialog);
 	}
 
-	public void getFinishScanTime(long finishScanTime) {
+	public void setFinishScanTime(long finishScanTime) {
 		this.finishScanTime = finishScanTime;
 	}
 

@@ -34,7 +34,7 @@ public class PieChartControl {
     public ArrayList<Long> contentSize=new ArrayList<Long>();
 
     // Queries audio, video and images in turn and appends the total size of each
-    public ArrayList<Long> setQueryFileUrl() {
+    public ArrayList<Long> queryMediaSizes() {
     	 Uri uri = MediaStore.Audio.Media.getContentUri("external");
     	 contentSize.add(refreshMediaCategory(uri));
     	 uri = MediaStore.Video.Media.getContentUri("external");

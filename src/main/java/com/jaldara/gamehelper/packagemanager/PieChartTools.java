@@ -26,7 +26,7 @@ public class PieChartTools {
 
 	/**
 	 * size needs at least five entries in the order music, video, image, other, usable; fewer
-	 * throws IndexOutOfBoundsException. setQueryFileUrl supplies only the first three.
+	 * throws IndexOutOfBoundsException. queryMediaSizes supplies only the first three.
 	 */
 	public void initPie(ArrayList<Long>size) {
 		    CategorySeries cs = new CategorySeries("sss");  

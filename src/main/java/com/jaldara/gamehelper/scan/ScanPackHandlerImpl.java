@@ -65,7 +65,7 @@ public class ScanPackHandlerImpl extends GameItemHandler.AbstractHandler<PackMan
             // false.
             if (!activity.isLoadData) {
                 finishScanTime = System.currentTimeMillis();
-                activity.getFinishScanTime(finishScanTime);
+                activity.setFinishScanTime(finishScanTime);
                 activity.isLoadData = true;
             }
             activity.showScanFinishBtn();

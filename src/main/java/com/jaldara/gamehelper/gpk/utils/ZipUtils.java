@@ -27,9 +27,8 @@ public class ZipUtils {
 	 * @param sDestPath
 	 *            解压缩后存放路径
 	 */
-	public static void zip(String sZipPathFile, String sDestPath) {
-		// Despite the name, this extracts every entry under sDestPath and overwrites existing
-		// files.
+	public static void unzip(String sZipPathFile, String sDestPath) {
+		// Extracts every entry under sDestPath and overwrites existing files.
 		FileInputStream fins = null;
 		ZipInputStream zins = null;
 		FileOutputStream fouts = null;
