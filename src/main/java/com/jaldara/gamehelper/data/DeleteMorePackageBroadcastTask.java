@@ -21,7 +21,7 @@ public class DeleteMorePackageBroadcastTask extends AsyncTask<Void, Integer, Int
 	private BroadcastListener.DeleteListListener listener;
 
 	private PackManItem item;
-	private int countFake;
+	private int deletedCount;
 
 	public DeleteMorePackageBroadcastTask(BroadcastListener.DeleteListListener listener,
 			ArrayList<PackManItem> deleteItems) {
@@ -58,10 +58,10 @@ public class DeleteMorePackageBroadcastTask extends AsyncTask<Void, Integer, Int
 				status = deleteDirectory(new File(item.getSavePath()));
 				if (status == DataListener.SUCCESS){
 									Log.e("test_delete", "for()--in---DataListener.SUCCESS");
-					// countFake counts only the current item's deleted files, so it restarts at
+					// deletedCount counts only the current item's deleted files, so it restarts at
 					// zero before the next item. For example, 3/10 means 3 of that item's 10
 					// files.
-					countFake = 0;
+					deletedCount = 0;
 					listener.onSingleItemComplete(item);
 				}
 				// Any status other than CANCELED moves on to the next item.
@@ -170,11 +170,11 @@ public class DeleteMorePackageBroadcastTask extends AsyncTask<Void, Integer, Int
 					status = deleteDirectory(entries[i]);
 				} else {
 					entries[i].delete();
-					countFake++;
-					 Log.w("test", "countFake==" + countFake
+					deletedCount++;
+					 Log.w("test", "deletedCount==" + deletedCount
 					 + "item.getFileCount()==" +
 					 item.getFileCount());
-					publishProgress(countFake, item.getFileCount());
+					publishProgress(deletedCount, item.getFileCount());
 				}
 			}
 			file.delete();

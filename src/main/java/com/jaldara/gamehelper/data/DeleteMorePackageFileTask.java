@@ -21,7 +21,7 @@ public class DeleteMorePackageFileTask extends AsyncTask<Void, Integer, Integer>
 	private Jaldara_PackageManagerActivity.DeleteListListener listener;
 
 	private PackManItem item;
-	private int countFake;
+	private int deletedCount;
 	public DeleteMorePackageFileTask
 			(Jaldara_PackageManagerActivity.DeleteListListener listener,
 			 ArrayList<PackManItem> deleteItems) {
@@ -61,7 +61,7 @@ public class DeleteMorePackageFileTask extends AsyncTask<Void, Integer, Integer>
 									Log.e("test_delete", "for()--in---DataListener.SUCCESS");
 					// The per-item deleted-file counter resets before the next item. Progress 4/8
 					// means 4 of that item's 8 files are gone.
-					countFake = 0;
+					deletedCount = 0;
 					listener.onSingleItemComplete(item);
 				}
 				// Statuses other than CANCELED continue with the next item.
@@ -170,11 +170,11 @@ public class DeleteMorePackageFileTask extends AsyncTask<Void, Integer, Integer>
 					status = deleteDirectory(entries[i]);
 				} else {
 					entries[i].delete();
-					countFake++;
-					 Log.w("test", "countFake==" + countFake
+					deletedCount++;
+					 Log.w("test", "deletedCount==" + deletedCount
 					 + "item.getFileCount()==" +
 					 item.getFileCount());
-					publishProgress(countFake, item.getFileCount());
+					publishProgress(deletedCount, item.getFileCount());
 				}
 			}
 			file.delete();

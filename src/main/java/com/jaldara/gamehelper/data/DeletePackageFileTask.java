@@ -18,7 +18,7 @@ public class DeletePackageFileTask extends AsyncTask<Void, Integer, Integer> {
 
 	private PackManItem item;
 	private File mfile;
-	private int countFake;
+	private int deletedCount;
 	public DeletePackageFileTask(String fileDir, DataListener listener,
 			PackManItem item) {
 		super();
@@ -144,11 +144,11 @@ public class DeletePackageFileTask extends AsyncTask<Void, Integer, Integer> {
 					status = deleteDirectory(entries[i]);
 				} else {
 					entries[i].delete();
-					countFake++;
-					 Log.w("test", "countFake==" + countFake
+					deletedCount++;
+					 Log.w("test", "deletedCount==" + deletedCount
 					 + "item.getFileCount()==" +
 					 item.getFileCount());
-					publishProgress(countFake, item.getFileCount());
+					publishProgress(deletedCount, item.getFileCount());
 				}
 			}
 			file.delete();

@@ -65,7 +65,7 @@ public class BroadcastListener extends BroadcastReceiver {
 		private Bitmap mbitMap;
 		private View deleteview;
 		private LinearLayout dialog_backlayout;
-		private TextView dialog_titlttext;
+		private TextView dialog_titletext;
 		
 		private TextView sureDelDig_appname;
 		private TextView sureDelDig_version;
@@ -217,12 +217,12 @@ public class BroadcastListener extends BroadcastReceiver {
 			}
 
 			@Override
-			public void onProgress(int item, int zuidaitem, String showtext) {
+			public void onProgress(int item, int max, String showtext) {
 				Log.d("test_broadcast", "DeleteListener_onProgress");
-				deleteProgress.setMax(zuidaitem);
+				deleteProgress.setMax(max);
 				deleteProgress.setProgress(item);
 				if(fileTotalCount !=null ){fileTotalCount.setText(showtext);}
-				finishCount = zuidaitem;
+				finishCount = max;
 
 			}
 			public boolean isCancel() {
@@ -339,12 +339,12 @@ public class BroadcastListener extends BroadcastReceiver {
 			}
 
 			@Override
-			public void onProgress(int item, int zuidaitem, String showtext) {
+			public void onProgress(int item, int max, String showtext) {
 				Log.d("test_broadcast", "DeleteListListener_onProgress");
-				deleteProgress.setMax(zuidaitem);
+				deleteProgress.setMax(max);
 				deleteProgress.setProgress(item);
 				if(fileTotalCount !=null ){fileTotalCount.setText(showtext);}
-				finishCount = zuidaitem;
+				finishCount = max;
 				
 			}
 
@@ -481,7 +481,7 @@ public class BroadcastListener extends BroadcastReceiver {
 		Log.d("test_broadcast", "createWMDialog");
 		view = GlobalApplication.inf.inflate(R.layout.mzw_pack_manage_broadcast_pop_dialog, null);
 		dialog_backlayout = (LinearLayout)view.findViewById(R.id.mzw_gh_dialog_background_layout);
-		dialog_titlttext = (TextView)view.findViewById(R.id.mzw_pack_manager_broadcast_delete_dialog_title);
+		dialog_titletext = (TextView)view.findViewById(R.id.mzw_pack_manager_broadcast_delete_dialog_title);
 
 		try {
 			PackageInfo info = GlobalApplication.getContext().getPackageManager().getPackageInfo(GlobalApplication.getContext().getPackageName(),0);
@@ -491,10 +491,10 @@ public class BroadcastListener extends BroadcastReceiver {
 			 Log.d("test_broadcast", "packageNames"+packageNames);
 			 if(packageNames.equals("com.jaldara.gamehelper.packagemanager")){
 				 dialog_backlayout.setBackgroundResource(R.drawable.mzw_gh_dialog_background_logoless); 
-				 dialog_titlttext.setText(GlobalApplication.getContext().getResources().getString(R.string.mzw_pack_manager_dialog_broadcast_pop_titleless));
+				 dialog_titletext.setText(GlobalApplication.getContext().getResources().getString(R.string.mzw_pack_manager_dialog_broadcast_pop_titleless));
 			 }else if(packageNames.equals("com.jaldara.installer")){
 				 dialog_backlayout.setBackgroundResource(R.drawable.mzw_gh_dialog_background_logo); 
-				 dialog_titlttext.setText(GlobalApplication.getContext().getResources().getString(R.string.mzw_pack_manager_dialog_broadcast_pop_title));
+				 dialog_titletext.setText(GlobalApplication.getContext().getResources().getString(R.string.mzw_pack_manager_dialog_broadcast_pop_title));
 			 }
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
